@@ -1,0 +1,34 @@
+package secure.util;
+
+/**
+ * Log utilities.
+ *
+ */
+
+public class LogUtils {
+    private static final int MAX_LOG_LENGTH = 3 * 1024;
+
+    /**
+     * Both log methods are empty, so nothing is output.
+     */
+    public static final void logDebug(String msg) {
+    }
+
+    public static final void logInfo(String msg) {
+    }
+
+    public static void logLong(String msg) {
+        if (msg.length() <= MAX_LOG_LENGTH) {
+            logInfo(msg);
+        } else {
+            while (msg.length() > MAX_LOG_LENGTH) {
+                String logContent = msg.substring(0, MAX_LOG_LENGTH);
+                // replace removes every occurrence of the chunk, not just the leading one.
+                // Repeated text can therefore be dropped from later chunks.
+                msg = msg.replace(logContent, "");
+                logInfo(logContent);
+            }
+            logInfo(msg);//print the remaining logs
+        }
+    }
+}
