@@ -112,7 +112,7 @@ public class LineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return items.size() + (headerView == null ? 0 : 1);
     }
 
-    public void setItems(List<VpnServiceModel> items) {
+    public void setData(List<VpnServiceModel> items) {
         // A null list is ignored and the current items stay; any other list is kept as given and
         // not copied.
         if (items != null) {

@@ -523,7 +523,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
             PrefsStore.getInstance().putBoolean("disable_ad", !userStatus.isEnable_ad());
             PrefsStore.getInstance().putLong("expired_day", userStatus.getS_expiry());
             if (BillingManager.getInstance().isPurchased()) {
-                com.four.common.AdSettings.setAdDisabled(!userStatus.isEnable_ad());
+                com.four.common.AdConfig.setAdDisabled(!userStatus.isEnable_ad());
             }
             // Setting user_type to 20 unlocks type 20 servers in every tab check above.
             PrefsStore.getInstance().putInt("user_type", 20);

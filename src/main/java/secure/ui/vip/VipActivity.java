@@ -297,22 +297,22 @@ public class VipActivity extends BaseActivity {
             }
             // Caches every server flag locally before notifying others, so listeners of
             // ActionNotifier read fresh values.
-            PrefsStore.getInstance().putLong2("remain_seconds", model.getR_secs());
-            PrefsStore.getInstance().putBoolean2("enable_rate", model.isEnable_rate());
-            PrefsStore.getInstance().putBoolean2("enable_sign_in", model.isEnable_signin());
-            PrefsStore.getInstance().putBoolean2("enable_like_us", model.isEnable_facebook_share());
-            PrefsStore.getInstance().putBoolean2("enable_feedback", model.isEnable_feedback_bonus());
+            PrefsStore.getInstance().putInt("remain_seconds", model.getR_secs());
+            PrefsStore.getInstance().putBoolean("enable_rate", model.isEnable_rate());
+            PrefsStore.getInstance().putBoolean("enable_sign_in", model.isEnable_signin());
+            PrefsStore.getInstance().putBoolean("enable_like_us", model.isEnable_facebook_share());
+            PrefsStore.getInstance().putBoolean("enable_feedback", model.isEnable_feedback_bonus());
             PrefsStore.getInstance()
-                    .putBoolean2("enable_rewarded_video", model.isEnable_rewarded_video());
-            PrefsStore.getInstance().putBoolean2("disable_ad", !model.isEnable_ad());
+                    .putBoolean("enable_rewarded_video", model.isEnable_rewarded_video());
+            PrefsStore.getInstance().putBoolean("disable_ad", !model.isEnable_ad());
             // expired day
-            PrefsStore.getInstance().putLong2("expired_day", model.getS_expiry());
+            PrefsStore.getInstance().putLong("expired_day", model.getS_expiry());
             // is vip user
             if (BillingManager.getInstance().isPurchased()) {
                 com.four.common.AdConfig.setAdDisabled(!model.isEnable_ad());
             }
             // User type is set to 20 whenever a status arrives here, whatever the model reports.
-            PrefsStore.getInstance().putInt2("user_type", 20);
+            PrefsStore.getInstance().putInt("user_type", 20);
             ActionNotifier.getInstance().notifyAction(model.getType());
             // start result activity
             Intent intent = new Intent(VipActivity.this, VipDetailActivity.class);

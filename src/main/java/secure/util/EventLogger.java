@@ -9,7 +9,7 @@ import java.util.Map;
  *
  */
 
-public class Analytics {
+public class EventLogger {
 
     // Flurry
     public static void logEvent(String eventName, Map<String, String> parameters) {

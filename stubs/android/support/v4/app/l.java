@@ -1,0 +1,42 @@
+package android.support.v4.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/* Stand-in for the support library's fragment manager (obfuscated name l): keeps the fragments of
+   one activity, attaches them, makes their views and hands them results and destruction. */
+public class l {
+    private final Activity activity;
+    private final List<Fragment> fragments = new ArrayList<>();
+
+    public l(Activity activity) {
+        this.activity = activity;
+    }
+
+    /** Adds, attaches and makes the view of f (container only gives layout params); returns it. */
+    public View add(Fragment f, ViewGroup container) {
+        f.index = fragments.size();
+        fragments.add(f);
+        f.a(activity);
+        return f.view = f.a(LayoutInflater.from(activity), container, null);
+    }
+
+    /** Passes a result whose code carries a fragment index to it; false if none does. */
+    public boolean deliverResult(int requestCode, int resultCode, Intent data) {
+        int i = (requestCode >>> 16) - 1;
+        if (i < 0 || i >= fragments.size()) return false;
+        fragments.get(i).a(requestCode & 0xffff, resultCode, data);
+        return true;
+    }
+
+    /** Calls v() on every fragment. */
+    public void destroyAll() {
+        for (Fragment f : fragments) f.v();
+    }
+}

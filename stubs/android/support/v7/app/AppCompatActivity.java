@@ -1,0 +1,35 @@
+package android.support.v7.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.l;
+import android.support.v7.widget.Toolbar;
+
+/* Stand-in for the support library's AppCompatActivity: a plain Activity that hosts fragments
+   through l and keeps the toolbar (the theme has no framework action bar). */
+public class AppCompatActivity extends Activity {
+    private final l fragments = new l(this);
+    private Toolbar toolbar;
+
+    public void setSupportActionBar(Toolbar toolbar) {
+        this.toolbar = toolbar;
+    }
+
+    public l getSupportFragmentManager() {
+        return fragments;
+    }
+
+    /** Results whose request code carries a fragment index go to that fragment. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (!fragments.deliverResult(requestCode, resultCode, data)) {
+            super.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        fragments.destroyAll();
+        super.onDestroy();
+    }
+}

@@ -1,0 +1,32 @@
+package com.flurry.android;
+
+import android.util.Log;
+
+import java.util.Map;
+
+/* Stand-in for the Flurry analytics SDK (obfuscated name d): logs each call at level i under tag
+   "Flurry" as "logEvent <event>[ <params>]" or "endTimedEvent <event>[ <params>]". */
+public final class d {
+    public static void a(String event, Map<String, String> params) {
+        log("logEvent", event, params);
+    }
+
+    /** The flag (timed) is not logged. */
+    public static void a(String event, boolean timed) {
+        log("logEvent", event, null);
+    }
+
+    /** The flag (timed) is not logged. */
+    public static void a(String event, Map<String, String> params, boolean timed) {
+        log("logEvent", event, params);
+    }
+
+    /** Ends a timed event. */
+    public static void b(String event, Map<String, String> params) {
+        log("endTimedEvent", event, params);
+    }
+
+    private static void log(String call, String event, Map<String, String> params) {
+        Log.i("Flurry", call + " " + event + (params == null ? "" : " " + params));
+    }
+}

@@ -1,0 +1,10 @@
+package com.four.common;
+
+/* Stand-in for the ad SDK's settings: only stores the ad-disabled flag. */
+public final class AdConfig {
+    private static boolean adDisabled;
+
+    public static void setAdDisabled(boolean disabled) {
+        adDisabled = disabled;
+    }
+}
