@@ -35,7 +35,8 @@ public class HomeActivity extends BaseActivity {
         serverNameView = findViewById(R.id.server_name);
         findViewById(R.id.server).setOnClickListener(
                 v -> startActivityForResult(new Intent(this, LineActivity.class), REQUEST_LINE));
-        findViewById(R.id.vip).setOnClickListener(v -> startActivity(new Intent(this, VipActivity.class)));
+        findViewById(R.id.vip).setOnClickListener(
+                v -> startActivity(new Intent(this, VipActivity.class)));
         findViewById(R.id.feedback).setOnClickListener(
                 v -> startActivity(new Intent(this, FeedbackActivity.class)));
         showSelectedServer();
@@ -44,7 +45,7 @@ public class HomeActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_LINE && resultCode == RESULT_OK && data != null) {
-            // The pick is kept as JSON; fastConnect tells a best-ping pick (1) from a tapped row (0).
+            // The pick is kept as JSON; fastConnect tells a best-ping pick (1) from a tapped row.
             VpnServiceModel model = (VpnServiceModel) data.getSerializableExtra("data");
             AppSettings.getInstance().setSelectedVpnService(GsonHelper.getInstance().toJson(model));
             Analytics.getInstance().setFastConnect(data.getIntExtra("fastConnect", 0));
@@ -62,7 +63,7 @@ public class HomeActivity extends BaseActivity {
                 .fromJson(AppSettings.getInstance().getSelectedVpnService(), VpnServiceModel.class);
         if (model != null) {
             serverNameView.setText(model.getName());
-            // The flag is looked up again from the code, since resource ids may change between builds.
+            // The flag is looked up from the code again, since resource ids change between builds.
             flagView.setImageResource(ServerListParser.getFlagResource(model.getCode()));
         }
     }
