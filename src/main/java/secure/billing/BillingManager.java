@@ -38,7 +38,7 @@ public class BillingManager {
     }
 
     /**
-     * Plans are "1_month", "3_months" and "12_months". A flow that ends unpaid leaves nothing held
+     * Plans are "1_month", "3_months" and "12_months". A flow that ends unpaid changes nothing
      * and tells nobody.
      */
     public void startSubscription(String plan) {

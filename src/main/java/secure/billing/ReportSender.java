@@ -17,9 +17,8 @@ public class ReportSender {
 
     private static void sendWithRetry(String type, String key, String target, String value, boolean retry) {
         AppSettings settings = AppSettings.getInstance();
-        // Skips sending while inside the server-given interval. Seconds are multiplied as int, so
-        // very large values overflow.
-        if (System.currentTimeMillis() - settings.getLastLogTimeMillis() < settings.getLogIntervalSecond() * 1000) {
+        // Skips sending while inside the server-given interval (in long, so long intervals hold).
+        if (System.currentTimeMillis() - settings.getLastLogTimeMillis() < settings.getLogIntervalSecond() * 1000L) {
             return;
         }
         String response = ApiEndpoints.sendLog(type, key, target, value);

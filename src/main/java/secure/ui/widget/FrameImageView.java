@@ -20,7 +20,8 @@ public class FrameImageView extends AppCompatImageView {
 	}
 
 	private int frames[];
-	private int frameIndex;
+	// Starts before frame 0, so the first pass shows every frame from the first.
+	private int frameIndex = -1;
 
 	private AnimationListener animationListener;
 	private long frameDelayMs = 70;

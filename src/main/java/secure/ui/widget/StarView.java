@@ -104,12 +104,10 @@ public class StarView extends RelativeLayout {
 				@Override
 				public void onAnimationEnd(Animation animation) {
 
-					// The bound 5 matches no extra child, because i never exceeds rating, which is
-					// at most 4; stars 0 through rating are filled.
-					for (int i = 0; i <= 5; i++) {
-						if (i <= rating) {
-							((ImageView) getChildAt(i)).setImageResource(R.drawable.star_full);
-						}
+					// Stars 0 through rating are filled and the rest emptied, so a lower rating
+					// after a higher one shows only its own stars.
+					for (int i = 0; i < 5; i++) {
+						((ImageView) getChildAt(i)).setImageResource(i <= rating ? R.drawable.star_full : R.drawable.star_null);
 					}
 
 					if (listener != null) {

@@ -1,0 +1,89 @@
+package secure.ui.feedback;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.free.unblock.proxy.secure.vpn.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import backend.BackendServer;
+import secure.Env;
+
+@RunWith(RobolectricTestRunner.class)
+public class FeedbackTest {
+    private BackendServer backend;
+    private FeedbackActivity activity;
+    private View confirm;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = Env.reset();
+        activity = Robolectric.buildActivity(FeedbackActivity.class).setup().get();
+        confirm = activity.findViewById(R.id.confirm);
+    }
+
+    private void tick(int row) {
+        ((ViewGroup) activity.findViewById(R.id.recycler_view)).getChildAt(row)
+                .findViewById(R.id.checkbox_state).performClick();
+    }
+
+    private void waitToast(int text) {
+        Env.until(() -> activity.getString(text).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Ticks drive confirm; confirm sends the ticked texts in tick order and shows the success toast. */
+    @Test
+    public void sendsTickedProblems() {
+        assertFalse(confirm.isEnabled());
+        tick(2);
+        tick(0);
+        tick(1);
+        tick(1);
+        assertTrue(confirm.isEnabled());
+        confirm.performClick();
+        waitToast(R.string.msg_feedback_submit_success);
+        assertEquals(List.of("Disconnects often\nCannot connect\n"), backend.feedbacks());
+        tick(2);
+        tick(0);
+        assertFalse(confirm.isEnabled());
+    }
+
+    /** A refusal (c != 0) and no reply (backend down) each show their own toast. */
+    @Test
+    public void failureToasts() {
+        activity.new SubmitTask("").deliverResult("{\"c\":1,\"m\":\"no\"}");
+        assertEquals(activity.getString(R.string.feedback_error_msg), ShadowToast.getTextOfLatestToast());
+        backend.stop();
+        tick(3);
+        confirm.performClick();
+        waitToast(R.string.msg_feedback_submit_fail);
+    }
+
+    /** The contact line opens a mailto SENDTO and share opens a chooser with the share text. */
+    @Test
+    public void contactAndShare() {
+        activity.findViewById(R.id.feedback_contact_us).performClick();
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto", mail.getData().getScheme());
+        activity.findViewById(R.id.share).performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(activity.getString(R.string.share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
