@@ -1,11 +1,11 @@
+/* Stand-in for the Flurry analytics SDK (obfuscated name d): logs each call at level i under tag
+   "Flurry" as "logEvent <event>[ <params>]" or "endTimedEvent <event>[ <params>]". */
 package com.flurry.android;
 
 import android.util.Log;
 
 import java.util.Map;
 
-/* Stand-in for the Flurry analytics SDK (obfuscated name d): logs each call at level i under tag
-   "Flurry" as "logEvent <event>[ <params>]" or "endTimedEvent <event>[ <params>]". */
 public final class d {
     public static void a(String event, Map<String, String> params) {
         log("logEvent", event, params);

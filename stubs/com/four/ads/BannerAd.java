@@ -1,3 +1,5 @@
+/* Stand-in for the ad SDK's banner: load() makes a plain "Ad" view and reports it loaded on the
+   main thread. */
 package com.four.ads;
 
 import android.app.ActivityThread;
@@ -6,8 +8,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-/* Stand-in for the ad SDK's banner: load() makes a plain "Ad" view and reports it loaded on the
-   main thread. */
 public class BannerAd {
     private final Handler main = new Handler(Looper.getMainLooper());
     private View view;

@@ -1,6 +1,6 @@
+/* Stand-in for the ad SDK's settings: only stores the ad-disabled flag. */
 package com.four.common;
 
-/* Stand-in for the ad SDK's settings: only stores the ad-disabled flag. */
 public final class AdConfig {
     private static boolean adDisabled;
 

@@ -1,8 +1,8 @@
+/* Stand-in for the ad/common SDK's helper: only tracks whether it was initialised. */
 package com.four.common;
 
 import android.app.Activity;
 
-/* Stand-in for the ad/common SDK's helper: only tracks whether it was initialised. */
 public final class CommonHelper {
     private static boolean initialized;
 

@@ -1,3 +1,5 @@
+/* Stand-in for the design library's TabLayout: a row of equal-width tab views kept in step with a
+   ViewPager; the selected tab's view is setSelected(true). */
 package android.support.design.widget;
 
 import android.content.Context;
@@ -12,8 +14,6 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the design library's TabLayout: a row of equal-width tab views kept in step with a
-   ViewPager; the selected tab's view is setSelected(true). */
 public class TabLayout extends LinearLayout {
     private final List<Tab> tabs = new ArrayList<>();
     private ViewPager pager;

@@ -1,3 +1,5 @@
+/* Stand-in for the support library's Fragment (obfuscated names as the app calls them): a plain
+   object hosted by an AppCompatActivity through its manager l. */
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -8,8 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-/* Stand-in for the support library's Fragment (obfuscated names as the app calls them): a plain
-   object hosted by an AppCompatActivity through its manager l. */
 public class Fragment {
     Bundle args;
     Activity host;

@@ -1,3 +1,5 @@
+/* Stand-in for the support library's fragment manager (obfuscated name l): keeps the fragments of
+   one activity, attaches them, makes their views and hands them results and destruction. */
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -9,8 +11,6 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the support library's fragment manager (obfuscated name l): keeps the fragments of
-   one activity, attaches them, makes their views and hands them results and destruction. */
 public class l {
     private final Activity activity;
     private final List<Fragment> fragments = new ArrayList<>();

@@ -1,10 +1,10 @@
+/* Stand-in for the support library's fragment pager adapter (obfuscated name o): one fragment per
+   page, made and attached through the manager once per position. */
 package android.support.v4.app;
 
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-/* Stand-in for the support library's fragment pager adapter (obfuscated name o): one fragment per
-   page, made and attached through the manager once per position. */
 public abstract class o {
     private final l manager;
     private final SparseArray<Fragment> pages = new SparseArray<>();

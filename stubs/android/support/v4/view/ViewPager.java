@@ -1,3 +1,5 @@
+/* Stand-in for the support library's ViewPager: holds every page's view and shows one at a time
+   (the rest GONE); no swiping. */
 package android.support.v4.view;
 
 import android.content.Context;
@@ -10,8 +12,6 @@ import android.widget.FrameLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-/* Stand-in for the support library's ViewPager: holds every page's view and shows one at a time
-   (the rest GONE); no swiping. */
 public class ViewPager extends FrameLayout {
     private final List<e> listeners = new ArrayList<>();
     private o adapter;

@@ -1,3 +1,5 @@
+/* Stand-in for the support library's SwipeRefreshLayout: a FrameLayout where pulling the content
+   down past 64dp (while it can't scroll up) starts a refresh; no spinner is drawn. */
 package android.support.v4.widget;
 
 import android.content.Context;
@@ -5,8 +7,6 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
-/* Stand-in for the support library's SwipeRefreshLayout: a FrameLayout where pulling the content
-   down past 64dp (while it can't scroll up) starts a refresh; no spinner is drawn. */
 public class SwipeRefreshLayout extends FrameLayout {
     public interface OnRefreshListener {
         void onRefresh();

@@ -1,3 +1,5 @@
+/* Stand-in for the support library's AppCompatActivity: a plain Activity that hosts fragments
+   through l and keeps the toolbar (the theme has no framework action bar). */
 package android.support.v7.app;
 
 import android.app.Activity;
@@ -5,8 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.l;
 import android.support.v7.widget.Toolbar;
 
-/* Stand-in for the support library's AppCompatActivity: a plain Activity that hosts fragments
-   through l and keeps the toolbar (the theme has no framework action bar). */
 public class AppCompatActivity extends Activity {
     private final l fragments = new l(this);
     private Toolbar toolbar;

@@ -1,3 +1,5 @@
+/* Stand-in for the support library's RecyclerView: a vertical LinearLayout holding one bound
+   holder view per item (no recycling), rebuilt on notifyDataSetChanged(). */
 package android.support.v7.widget;
 
 import android.content.Context;
@@ -6,8 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-/* Stand-in for the support library's RecyclerView: a vertical LinearLayout holding one bound
-   holder view per item (no recycling), rebuilt on notifyDataSetChanged(). */
 public class RecyclerView extends LinearLayout {
     private Adapter<?> adapter;
     private LayoutManager layout;
