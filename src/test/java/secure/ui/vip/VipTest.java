@@ -108,13 +108,13 @@ public class VipTest {
     @Test
     public void unpaidPurchaseChangesNothing() {
         VipActivity a = vip.get();
-        Map<String, ?> prefs = a.getSharedPreferences("Free VPN Master", Context.MODE_PRIVATE).getAll();
+        Map<String, ?> prefs = a.getSharedPreferences(PrefsStore.getInstance().prefsName, Context.MODE_PRIVATE).getAll();
         prefs = new HashMap<>(prefs);
         a.findViewById(R.id.purchase).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of(), events);
         assertEquals(List.of(), backend.orders());
-        assertEquals(prefs, a.getSharedPreferences("Free VPN Master", Context.MODE_PRIVATE).getAll());
+        assertEquals(prefs, a.getSharedPreferences(PrefsStore.getInstance().prefsName, Context.MODE_PRIVATE).getAll());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
 
