@@ -6,6 +6,7 @@ import com.free.unblock.proxy.secure.vpn.R;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import secure.model.UserStatusModel;
 import secure.task.PurchaseVerifyTask;
@@ -48,9 +49,7 @@ public class BillingManager {
             }
             purchase = result;
             verified = false;
-            for (OrderListener listener : new ArrayList<>(listeners)) {
-                listener.onPurchased();
-            }
+            tell(OrderListener::onPurchased);
         });
     }
 
@@ -81,16 +80,12 @@ public class BillingManager {
             @Override
             public void onSuccess() {
                 verified = true;
-                for (OrderListener listener : new ArrayList<>(listeners)) {
-                    listener.onVerified();
-                }
+                tell(OrderListener::onVerified);
             }
 
             @Override
             public void onFail(String msg, int errCode) {
-                for (OrderListener listener : new ArrayList<>(listeners)) {
-                    listener.onVerifyFailed(errCode);
-                }
+                tell(listener -> listener.onVerifyFailed(errCode));
             }
         }).execute();
     }
@@ -99,18 +94,23 @@ public class BillingManager {
         new UserStatusTask(0, new UserStatusTask.UserStatusCallback() {
             @Override
             public void onFail(String msg) {
-                for (OrderListener listener : new ArrayList<>(listeners)) {
-                    listener.onFailed(msg);
-                }
+                tell(listener -> listener.onFailed(msg));
             }
 
             @Override
             public void onSuccess(UserStatusModel userStatusModel) {
-                for (OrderListener listener : new ArrayList<>(listeners)) {
-                    listener.onStatusReceived(userStatusModel);
-                }
+                tell(listener -> listener.onStatusReceived(userStatusModel));
             }
         }).execute();
+    }
+
+    /**
+     * Tells every listener on a copy, so one may remove itself while being told.
+     */
+    private void tell(Consumer<OrderListener> call) {
+        for (OrderListener listener : new ArrayList<>(listeners)) {
+            call.accept(listener);
+        }
     }
 
     public interface OrderListener {
