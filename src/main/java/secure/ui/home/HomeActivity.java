@@ -7,10 +7,14 @@ import android.widget.TextView;
 
 import com.free.unblock.proxy.secure.vpn.R;
 
+import java.util.List;
+
 import secure.billing.Analytics;
 import secure.billing.AppSettings;
 import secure.billing.ServerListParser;
+import secure.model.ConfigModel;
 import secure.model.VpnServiceModel;
+import secure.task.ConfigTask;
 import secure.ui.base.BaseActivity;
 import secure.ui.feedback.FeedbackActivity;
 import secure.ui.line.LineActivity;
@@ -26,6 +30,7 @@ public class HomeActivity extends BaseActivity {
 
     private ImageView flagView;
     private TextView serverNameView;
+    private ConfigTask serverFetchTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +45,27 @@ public class HomeActivity extends BaseActivity {
         findViewById(R.id.feedback).setOnClickListener(
                 v -> startActivity(new Intent(this, FeedbackActivity.class)));
         showSelectedServer();
+        fetchServers();
+    }
+
+    /**
+     * Fills the server list cache that the list screen shows on open; the task stores the list, and
+     * only a server message (code 0) is shown, as the list screen does.
+     */
+    private void fetchServers() {
+        serverFetchTask = new ConfigTask(new ConfigTask.ConfigCallback() {
+            @Override
+            public void onConfigs(List<ConfigModel> configs) {
+            }
+
+            @Override
+            public void onFail(int resultCode, String message) {
+                if (resultCode == 0 && !isFinishing()) {
+                    serverFetchTask.showDialog(HomeActivity.this, message);
+                }
+            }
+        });
+        serverFetchTask.execute();
     }
 
     @Override

@@ -1,11 +1,14 @@
 package secure.ui.feedback;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -73,9 +76,9 @@ public class FeedbackTest {
         waitToast(R.string.msg_feedback_submit_fail);
     }
 
-    /** The contact line opens a mailto SENDTO and share opens a chooser with the share text. */
+    /** The contact line opens a mailto SENDTO, share opens a chooser with the share text, and a touch at the back arrow closes the screen. */
     @Test
-    public void contactAndShare() {
+    public void contactShareAndBack() {
         activity.findViewById(R.id.feedback_contact_us).performClick();
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -85,5 +88,16 @@ public class FeedbackTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(activity.getString(R.string.share_text), send.getStringExtra(Intent.EXTRA_TEXT));
+        View back = activity.findViewById(R.id.back);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        shadowOf(activity).clearNextStartedActivities();
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, action,
+                    at[0] + back.getWidth() / 2f, at[1] + back.getHeight() / 2f, 0));
+        }
+        shadowOf(getMainLooper()).idle();
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertTrue(activity.isFinishing());
     }
 }

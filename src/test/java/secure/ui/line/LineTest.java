@@ -51,6 +51,7 @@ import secure.billing.ServerListParser;
 import secure.model.ConfigModel;
 import secure.model.VpnServiceModel;
 import secure.ui.dialog.KindlyRemindDialogActivity;
+import secure.ui.home.HomeActivity;
 import secure.ui.widget.SignalView;
 import secure.util.PrefsStore;
 
@@ -64,12 +65,18 @@ public class LineTest {
         app = RuntimeEnvironment.getApplication();
     }
 
-    /** Open stores the fetched list unshown; refresh and swipe refetch, broadcast and show the pinged free list sorted; select and a tapped row return a server. */
+    /** Home fetches the list, so the list opened from it shows the pinged free list sorted; refresh and swipe refetch, broadcast and show it again; select and a tapped row return a server. */
     @Test
     public void refreshShowsPingedListAndReturnsPick() throws Exception {
-        LineActivity a = open(0);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         Env.until(() -> !AppSettings.getInstance().getServerData().isEmpty());
-        assertEquals(List.of(), rows(a, 0));
+        home.findViewById(R.id.server).performClick();
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        LineActivity a = Robolectric.buildActivity(LineActivity.class,
+                shadowOf(home).getNextStartedActivityForResult().intent).setup().get();
+        Env.until(() -> !ShadowDialog.getShownDialogs().get(0).isShowing());
+        pinged(before);
+        assertSortedFreeList(rows(a, 0));
         refresh(() -> a.findViewById(R.id.refresh).performClick());
         assertEquals(1, updates());
         assertSortedFreeList(rows(a, 0));
@@ -191,12 +198,17 @@ public class LineTest {
         return Robolectric.buildActivity(LineActivity.class, intent).setup().get();
     }
 
-    /** Runs action, waits for the fragment's ping dialog, joins the new ping threads, then lets the 2 s collection run. */
+    /** Runs action, waits for the fragment's ping dialog, then collects the pings. */
     private static void refresh(Runnable action) throws InterruptedException {
         Set<Thread> before = Thread.getAllStackTraces().keySet();
         action.run();
         Dialog loading = ShadowDialog.getLatestDialog();
         Env.until(() -> ShadowDialog.getLatestDialog() != loading);
+        pinged(before);
+    }
+
+    /** Joins the ping threads started since before, then lets the 2 s collection run. */
+    private static void pinged(Set<Thread> before) throws InterruptedException {
         for (Thread t : Thread.getAllStackTraces().keySet()) {
             if (!before.contains(t) && t.getName().startsWith("Thread-")) {
                 t.join(10000);
