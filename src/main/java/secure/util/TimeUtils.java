@@ -27,9 +27,9 @@ public class TimeUtils {
         }
         long s = second;
 
-        // Subtracts 24 only once, so 25 hours shows as 01 and 49 hours shows as 25.
+        // Wraps the hours into a day however many days have passed, so 25 and 49 hours both show as 01.
         if (h >= 24) {
-            h = h - 24;
+            h = h % 24;
         }
         return String.format(Locale.ENGLISH, "%02d : %02d : %02d",
                 h, m , s);

@@ -33,12 +33,13 @@ public class HelpersTest {
         assertNull(CryptoUtils.decryptString(Base64Utils.encode(new byte[8])));
     }
 
-    /** Durations: zero and below, h/m/s split, and 24 h taken off a day's worth of hours. */
+    /** Durations: zero and below, h/m/s split, and hours wrapped into a day however many days pass. */
     @Test
     public void formatDuration() {
         assertEquals("00 : 00 : 00", TimeUtils.formatDuration(-1));
         assertEquals("01 : 02 : 05", TimeUtils.formatDuration(3725));
         assertEquals("01 : 01 : 01", TimeUtils.formatDuration(90061));
+        assertEquals("01 : 01 : 01", TimeUtils.formatDuration(176461));
     }
 
     /** Known states map to text, unknown ones pass through; the tls-auth block only with a tls value. */
