@@ -89,7 +89,7 @@ public class StartTest {
                 .contains("fast_connect=1"));
     }
 
-    /** The stack skips a repeated push, a stop removes one entry, and finishAllButHome keeps home. */
+    /** Each start pushes and each stop removes one entry, a second instance of the top class included, and finishAllButHome keeps home. */
     @Test
     public void activityStackRules() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -97,10 +97,12 @@ public class StartTest {
         ActivityController<LineActivity> line2 = Robolectric.buildActivity(LineActivity.class).setup();
         ActivityStack stack = ActivityStack.getInstance();
         line2.pause().stop();
-        assertEquals(HomeActivity.class.getName(), stack.topClassName());
+        assertEquals(LineActivity.class.getName(), stack.topClassName());
         stack.finishAllButHome();
         assertFalse(home.get().isFinishing());
         assertTrue(line.get().isFinishing() && line2.get().isFinishing());
+        line.pause().stop();
+        assertEquals(HomeActivity.class.getName(), stack.topClassName());
         home.pause().stop();
         assertTrue(stack.isStackEmpty());
     }

@@ -75,11 +75,13 @@ public class ServerListParser {
                 // Matches the first dotted IPv4 address whose octets are in the range 0 to 255.
                 Pattern ipPattern = Pattern.compile("((2[0-4]\\d|25[0-5]|[01]?\\d\\d?)\\.){3}(2[0-4]\\d|25[0-5]|[01]?\\d\\d?)");
                 Matcher matcher = ipPattern.matcher(confStr);
+                // The port is the text after the address, up to "resolv-retry"; a conf with no
+                // address leaves both unset.
                 if (matcher.find()) {
                     service.setIp(matcher.group());
+                    String port = confStr.substring(matcher.end()).split("resolv-retry")[0].trim();
+                    service.setPort(port);
                 }
-                String port = confStr.split(service.getIp())[1].split("resolv-retry")[0].trim();
-                service.setPort(port);
                 result.add(service);
             }
         }

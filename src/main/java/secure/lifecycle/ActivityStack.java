@@ -18,7 +18,7 @@ import secure.ui.splash.SplashActivity;
  */
 public final class ActivityStack {
     /**
-     * Names of started activities in start order; a class is not pushed twice in a row.
+     * Names of started activities in start order; each start pushes one, each stop removes one.
      */
     private ArrayList<String> classStack = new ArrayList<>();
     private static ActivityStack instance; // 静态单例对象
@@ -72,12 +72,9 @@ public final class ActivityStack {
     }
 
     public void dispatchStarted(Activity activity) {
-        String top = topClassName();
         String className = activity.getComponentName().getClassName();
-        // Skips a duplicate push when the same class is restarted while already on top.
-        if (!className.equals(top)) {
-            classStack.add(className);
-        }
+        // A new instance of the class on top is pushed too, since the old one's stop takes one away.
+        classStack.add(className);
         Object[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {

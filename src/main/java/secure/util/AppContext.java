@@ -14,7 +14,7 @@ public class AppContext {
         Application application = null;
         try {
             // Reaches the Application through hidden framework fields by reflection. This depends
-            // on platform internals and may return null.
+            // on platform internals, so ActivityThread's own record stands in below where they fail.
             Class<?> activityThread = Class.forName("com.android.internal.os.RuntimeInit");
             Field activity = activityThread.getDeclaredField("mApplicationObject");
             activity.setAccessible(true);
@@ -32,6 +32,14 @@ public class AppContext {
             e.printStackTrace();
         } catch (IllegalAccessException e) {
             e.printStackTrace();
+        }
+        if (application == null) {
+            try {
+                application = (Application) Class.forName("android.app.ActivityThread")
+                        .getMethod("currentApplication").invoke(null);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         // A null result makes every caller that dereferences it throw a NullPointerException.
         return application;

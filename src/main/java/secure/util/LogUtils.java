@@ -23,9 +23,8 @@ public class LogUtils {
         } else {
             while (msg.length() > MAX_LOG_LENGTH) {
                 String logContent = msg.substring(0, MAX_LOG_LENGTH);
-                // replace removes every occurrence of the chunk, not just the leading one.
-                // Repeated text can therefore be dropped from later chunks.
-                msg = msg.replace(logContent, "");
+                // Only the leading chunk is cut off, so text that recurs later is kept.
+                msg = msg.substring(MAX_LOG_LENGTH);
                 logInfo(logContent);
             }
             logInfo(msg);//print the remaining logs

@@ -6,10 +6,15 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.os.Binder;
+
+import com.android.internal.os.RuntimeInit;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import secure.Env;
 import secure.billing.AppSettings;
@@ -31,6 +36,13 @@ public class HelpersTest {
         assertEquals("hello", CryptoUtils.decryptString(sealed));
         assertNotEquals(sealed, CryptoUtils.encryptString(" hello "));
         assertNull(CryptoUtils.decryptString(Base64Utils.encode(new byte[8])));
+    }
+
+    /** Where the framework fields that AppContext reads are missing, it still finds the running Application. */
+    @Test
+    public void appContextWithoutFrameworkFields() {
+        RuntimeInit.setApplicationObject(new Binder());
+        assertEquals(RuntimeEnvironment.getApplication(), AppContext.getApplication());
     }
 
     /** Durations: zero and below, h/m/s split, and hours wrapped into a day however many days pass. */

@@ -1,6 +1,7 @@
 package secure.ui.feedback;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -124,7 +125,12 @@ public class FeedbackActivity extends BaseActivity {
         Intent data = new Intent(Intent.ACTION_SENDTO);
         data.setData(Uri.parse("mailto:support@feedback.example"));
         data.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.feedback_label));
-        startActivity(data);
+        // Without a mail app nothing handles the intent, and the screen stays as it is.
+        try {
+            startActivity(data);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
 

@@ -36,7 +36,7 @@ public class LineTabAdapter extends o {
             case 1:
                 return LineFragment.newInstance(1);
             case 2:
-                return LineFragment.newInstance(1);
+                return LineFragment.newInstance(2);
             default:
                 return null;
         }

@@ -1,5 +1,6 @@
 package secure.ui.vip;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -75,6 +76,11 @@ public class RetryTipsActivity extends BaseActivity {
         Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:support@vpn-app.example"));
         intent.putExtra(Intent.EXTRA_SUBJECT, "Feedback");
-        startActivity(intent);
+        // Without a mail app nothing handles the intent, and the screen stays as it is.
+        try {
+            startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 }

@@ -115,6 +115,9 @@ public class FrameImageView extends AppCompatImageView {
 				// With repeatCount 2, the listener fires when the first frame of the third pass is
 				// shown, leaving that frame on screen.
 				if (repeatCount != -1 && loopCount >= repeatCount) {
+					// Passes and frame start over, so a later start plays all passes again.
+					loopCount = 0;
+					frameIndex = -1;
 					notifyAnimationEnd();
 
 				} else {

@@ -8,9 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 
 import com.free.unblock.proxy.secure.vpn.R;
 
@@ -25,6 +27,7 @@ import java.util.List;
 
 import backend.BackendServer;
 import secure.Env;
+import secure.ui.feedback.adapter.FeedbackAdapter;
 
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackTest {
@@ -63,6 +66,22 @@ public class FeedbackTest {
         tick(2);
         tick(0);
         assertFalse(confirm.isEnabled());
+    }
+
+    /** A row view bound again for another position shows that position's tick and keeps the first one's. */
+    @Test
+    public void recycledRowShowsItsOwnTick() {
+        FeedbackAdapter adapter = new FeedbackAdapter(activity);
+        adapter.setItemStateListener(any -> { });
+        RecyclerView.ViewHolder row = adapter.onCreateViewHolder(null, 0);
+        CheckBox box = row.itemView.findViewById(R.id.checkbox_state);
+        adapter.onBindViewHolder(row, 0);
+        box.performClick();
+        adapter.onBindViewHolder(row, 1);
+        assertFalse(box.isChecked());
+        adapter.onBindViewHolder(row, 0);
+        assertTrue(box.isChecked());
+        assertEquals("Cannot connect\n", adapter.getSelectedProblems());
     }
 
     /** A refusal (c != 0) and no reply (backend down) each show their own toast. */

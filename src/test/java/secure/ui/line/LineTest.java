@@ -156,18 +156,20 @@ public class LineTest {
         assertTrue(a.isFinishing() && other.isFinishing());
     }
 
-    /** Parsing copies the config's credentials and takes each conf's IPv4, port and country flag (0 if unknown). */
+    /** Parsing copies the config's credentials and takes each conf's IPv4, port and country flag (0 if unknown); a conf without an address, or ending in one, still parses. */
     @Test
     public void parseTakesIpPortAndFlag() {
         List<ConfigModel> configs = new Gson().fromJson("[{ca:'A',services:[{code:'GB',conf:'proto udp\\nremote 127.1.2.3 8443\\n"
-                + "resolv-retry infinite'},{code:'ZZ',conf:'remote 127.0.0.9 53 resolv-retry'}]}]",
+                + "resolv-retry infinite'},{code:'ZZ',conf:'remote 127.0.0.9 53 resolv-retry'},{code:'US',conf:'remote vpn.example'},"
+                + "{code:'US',conf:'remote 127.0.0.8'}]}]",
                 new TypeToken<List<ConfigModel>>() { }.getType());
         List<String> got = new ArrayList<>();
         for (VpnServiceModel s : ServerListParser.parseServices(configs)) {
             JsonObject o = new Gson().toJsonTree(s).getAsJsonObject();
-            got.add(s.getIp() + " " + o.get("port").getAsString() + " " + s.getCa() + " " + s.getFlag());
+            got.add(s.getIp() + " " + (o.has("port") ? o.get("port").getAsString() : null) + " " + s.getCa() + " " + s.getFlag());
         }
-        assertEquals(List.of("127.1.2.3 8443 A " + R.drawable.flag_gb, "127.0.0.9 53 A 0"), got);
+        assertEquals(List.of("127.1.2.3 8443 A " + R.drawable.flag_gb, "127.0.0.9 53 A 0",
+                "null null A " + R.drawable.flag_us, "127.0.0.8  A " + R.drawable.flag_us), got);
     }
 
     private static void assertSortedFreeList(List<String> rows) {

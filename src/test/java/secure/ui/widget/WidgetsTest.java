@@ -74,7 +74,7 @@ public class WidgetsTest {
         assertEquals(List.of(full, full, empty, empty, empty), stars(view));
     }
 
-    /** With repeatCount n the frames show in order from the first and the listener fires once, after n passes. */
+    /** With repeatCount n the frames show in order from the first and the listener fires once, after n passes; a new start plays them all again. */
     @Test
     public void framePasses() {
         List<Integer> shown = new ArrayList<>();
@@ -96,6 +96,10 @@ public class WidgetsTest {
         idle(5000);
         assertEquals(List.of(a, b, a, b, a), shown);
         assertEquals(1, ends[0]);
+        view.start();
+        idle(5000);
+        assertEquals(List.of(a, b, a, b, a, a, b, a, b, a), shown);
+        assertEquals(2, ends[0]);
     }
 
     /** Level n colours the first n of the 4 bars in the bar colour and leaves the rest clear. */

@@ -56,6 +56,10 @@ public class FeedbackAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The tag holds the row text so the change handler can add or remove it by value without
         // looking up the position again.
         checkBox.setTag(problems[position]);
+        // A recycled row shows this position's state; the old listener is dropped first so that
+        // restoring the state does not change the row it was bound to before.
+        checkBox.setOnCheckedChangeListener(null);
+        checkBox.setChecked(checkedStates[position]);
         checkBox.setOnCheckedChangeListener((buttonView, isChecked) -> this.onItemChecked(position, buttonView, isChecked));
     }
 
