@@ -18,6 +18,19 @@ public class AsyncExecutor {
     }
 
     /**
+     * Runs the runnable once when the message queue goes idle.
+     */
+    private static final class IdleRunner implements MessageQueue.IdleHandler {
+        Runnable runnable;
+        @Override
+        public boolean queueIdle() {
+            runnable.run();
+            // Returning false removes the handler after one run.
+            return false;
+        }
+    }
+
+    /**
      * Initializes the worker thread and handlers.
      */
     public static void init() {
