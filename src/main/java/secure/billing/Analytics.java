@@ -1,6 +1,6 @@
 package secure.billing;
 
-import android.support.v4.f.a;
+import android.support.v4.util.ArrayMap;
 import android.text.TextUtils;
 
 import secure.util.EventLogger;
@@ -42,7 +42,7 @@ public class Analytics {
     }
 
     public void reportAliveTime() {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         // Elapsed time is in whole seconds and counts from startAliveTimer; without that call it
         // counts from the epoch.
         long elapsed = (System.currentTimeMillis() - aliveStartMillis) / 1000L;
@@ -51,14 +51,14 @@ public class Analytics {
     }
 
     public void reportFunctionTrigger(String category, int status) {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("type", category);
         params.put("ok", String.valueOf(status));
         EventLogger.logEvent("func_trigger", params);
     }
 
     public void reportDailyConnectedTime(String date) {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("date", date);
         // Reads the stored total for the current day, not a value for the passed date.
         params.put("connected_time", String.valueOf(AppSettings.getInstance().getCurrentDayConnectedTime()));
@@ -66,13 +66,13 @@ public class Analytics {
     }
 
     public void reportSignIn(int day) {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("day", String.valueOf(day));
         EventLogger.logEvent("sign_in", params);
     }
 
     public void reportConnectError(String server, String address) {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("server", server);
         params.put("addr", address);
         params.put("fast_connect", String.valueOf(fastConnect));
@@ -82,7 +82,7 @@ public class Analytics {
     }
 
     public void reportConnectionStarted(String server, String address) {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("server", server);
         params.put("addr", address);
         params.put("fast_connect", String.valueOf(fastConnect));
@@ -90,7 +90,7 @@ public class Analytics {
     }
 
     public void reportConnectionEnded(String server, String address) {
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("server", server);
         params.put("addr", address);
         params.put("fast_connect", String.valueOf(fastConnect));
@@ -110,7 +110,7 @@ public class Analytics {
 
     public void reportConnectingStarted(String server, String address) {
         connectingStartMillis = System.currentTimeMillis();
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("server", server);
         params.put("addr", address);
         params.put("fast_connect", String.valueOf(fastConnect));
@@ -123,7 +123,7 @@ public class Analytics {
         if (elapsed > 30L) {
             return;
         }
-        a<String, String> params = new a<>();
+        ArrayMap<String, String> params = new ArrayMap<>();
         params.put("server", server);
         params.put("addr", address);
         params.put("fast_connect", String.valueOf(fastConnect));

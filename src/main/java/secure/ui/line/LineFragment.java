@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
+import android.support.v4.util.ArrayMap;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -275,7 +276,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
     }
 
     private void onPingFinished(boolean isMain) {
-        android.support.v4.f.a<String, Integer> map = new android.support.v4.f.a<>();
+        ArrayMap<String, Integer> map = new ArrayMap<>();
         for (VpnServiceModel model : servers) {
             // A ping of 0 is stored as 999, the same value used for servers missing from the
             // cache. Both therefore sort last and show one bar.
