@@ -1,4 +1,4 @@
-/* Stand-in for the Flurry analytics SDK (obfuscated name d): logs each call at level i under tag
+/* Stand-in for the Flurry analytics SDK: logs each call at level i under tag
    "Flurry" as "logEvent <event>[ <params>]" or "endTimedEvent <event>[ <params>]". */
 package com.flurry.android;
 
@@ -6,23 +6,23 @@ import android.util.Log;
 
 import java.util.Map;
 
-public final class d {
-    public static void a(String event, Map<String, String> params) {
+public final class FlurryAgent {
+    public static void logEvent(String event, Map<String, String> params) {
         log("logEvent", event, params);
     }
 
     /** The flag (timed) is not logged. */
-    public static void a(String event, boolean timed) {
+    public static void logEvent(String event, boolean timed) {
         log("logEvent", event, null);
     }
 
     /** The flag (timed) is not logged. */
-    public static void a(String event, Map<String, String> params, boolean timed) {
+    public static void logEvent(String event, Map<String, String> params, boolean timed) {
         log("logEvent", event, params);
     }
 
     /** Ends a timed event. */
-    public static void b(String event, Map<String, String> params) {
+    public static void endTimedEvent(String event, Map<String, String> params) {
         log("endTimedEvent", event, params);
     }
 
