@@ -3,7 +3,7 @@
 package android.support.design.widget;
 
 import android.content.Context;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -28,16 +28,16 @@ public class TabLayout extends LinearLayout {
         removeAllViews();
         tabs.clear();
         this.pager = pager;
-        o adapter = pager.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.b(); i++) {
+        FragmentPagerAdapter adapter = pager.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getCount(); i++) {
             Tab tab = new Tab(i);
             tabs.add(tab);
             TextView text = new TextView(getContext());
             text.setGravity(Gravity.CENTER);
-            text.setText(adapter.b(i));
-            tab.a(text);
+            text.setText(adapter.getPageTitle(i));
+            tab.setCustomView(text);
         }
-        pager.a(this::mark);
+        pager.addOnPageChangeListener(this::mark);
         mark(pager.getCurrentItem());
     }
 
@@ -64,18 +64,18 @@ public class TabLayout extends LinearLayout {
         }
 
         /** Replaces the tab's view, keeping its selected state; a click selects the tab. */
-        public void a(View v) {
+        public void setCustomView(View v) {
             if (view != null) {
                 v.setSelected(view.isSelected());
                 removeViewAt(position);
             }
             view = v;
-            v.setOnClickListener(x -> e());
+            v.setOnClickListener(x -> select());
             addView(v, position, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1f));
         }
 
         /** Selects this tab and its pager page. */
-        public void e() {
+        public void select() {
             if (pager != null) pager.setCurrentItem(position);
             mark(position);
         }

@@ -1,5 +1,5 @@
-/* Stand-in for the support library's Fragment (obfuscated names as the app calls them): a plain
-   object hosted by an AppCompatActivity through its manager l. */
+/* Stand-in for the support library's Fragment: a plain object hosted by an AppCompatActivity
+   through its FragmentManager. */
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -19,50 +19,50 @@ public class Fragment {
     private boolean userVisible;
 
     /** Sets the arguments. */
-    public void g(Bundle args) {
+    public void setArguments(Bundle args) {
         this.args = args;
     }
 
     /** The arguments. */
-    public Bundle h() {
+    public Bundle getArguments() {
         return args;
     }
 
     /** Attached to its activity. */
-    public void a(Context context) {
+    public void onAttach(Context context) {
         if (context instanceof Activity) host = (Activity) context;
     }
 
     /** Makes the fragment's view; none by default. */
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** The view made by a(LayoutInflater, ViewGroup, Bundle). */
+    /** The view made by onCreateView. */
     public View getView() {
         return view;
     }
 
     /** getString via the host activity. */
-    public String a(int resId) {
+    public String getString(int resId) {
         return host.getString(resId);
     }
 
-    public void a(Intent intent) {
+    public void startActivity(Intent intent) {
         host.startActivity(intent);
     }
 
-    /** The result comes back to a(int, int, Intent); the high 16 bits carry index + 1. */
-    public void a(Intent intent, int requestCode) {
+    /** The result comes back to onActivityResult; the high 16 bits carry index + 1. */
+    public void startActivityForResult(Intent intent, int requestCode) {
         host.startActivityForResult(intent, (index + 1) << 16 | requestCode & 0xffff);
     }
 
     /** An activity result for this fragment. */
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
     }
 
     /** The host activity is being destroyed. */
-    public void v() {
+    public void onDestroy() {
     }
 
     /** Told by the pager whether this fragment's page is the one shown. */

@@ -4,7 +4,7 @@ package android.support.v4.view;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -13,22 +13,22 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ViewPager extends FrameLayout {
-    private final List<e> listeners = new ArrayList<>();
-    private o adapter;
+    private final List<OnPageChangeListener> listeners = new ArrayList<>();
+    private FragmentPagerAdapter adapter;
     private int current;
 
-    /** Page change listener (obfuscated name e). */
-    public interface e {
+    /** Page change listener. */
+    public interface OnPageChangeListener {
         /** Scrolled; never called here. */
-        default void a(int position, float offset, int offsetPixels) {
+        default void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         /** Scroll state; never called here. */
-        default void a(int state) {
+        default void onPageScrollStateChanged(int state) {
         }
 
         /** Page selected. */
-        void b(int position);
+        void onPageSelected(int position);
     }
 
     public ViewPager(Context context, AttributeSet attrs) {
@@ -36,19 +36,19 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Makes every page's fragment and view, adds the views and shows page 0. */
-    public void setAdapter(o adapter) {
+    public void setAdapter(FragmentPagerAdapter adapter) {
         removeAllViews();
         this.adapter = adapter;
         current = 0;
         if (adapter == null) return;
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             View v = adapter.getPage(this, i).getView();
             if (v != null) addView(v);
         }
-        if (adapter.b() > 0) show(0);
+        if (adapter.getCount() > 0) show(0);
     }
 
-    public o getAdapter() {
+    public FragmentPagerAdapter getAdapter() {
         return adapter;
     }
 
@@ -57,15 +57,15 @@ public class ViewPager extends FrameLayout {
     }
 
     /** Adds a listener. */
-    public void a(e listener) {
+    public void addOnPageChangeListener(OnPageChangeListener listener) {
         listeners.add(listener);
     }
 
     /** Shows the page and tells listeners; ignored when out of range or already shown. */
     public void setCurrentItem(int item) {
-        if (adapter == null || item < 0 || item >= adapter.b() || item == current) return;
+        if (adapter == null || item < 0 || item >= adapter.getCount() || item == current) return;
         show(item);
-        for (e l : new ArrayList<>(listeners)) l.b(item);
+        for (OnPageChangeListener l : new ArrayList<>(listeners)) l.onPageSelected(item);
     }
 
     public int getCurrentItem() {
@@ -74,7 +74,7 @@ public class ViewPager extends FrameLayout {
 
     private void show(int item) {
         current = item;
-        for (int i = 0; i < adapter.b(); i++) {
+        for (int i = 0; i < adapter.getCount(); i++) {
             Fragment f = adapter.getPage(this, i);
             if (f.getView() != null) f.getView().setVisibility(i == item ? VISIBLE : GONE);
             f.setUserVisibleHint(i == item);

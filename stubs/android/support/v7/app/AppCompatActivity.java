@@ -1,21 +1,21 @@
 /* Stand-in for the support library's AppCompatActivity: a plain Activity that hosts fragments
-   through l and keeps the toolbar (the theme has no framework action bar). */
+   through a FragmentManager and keeps the toolbar (the theme has no framework action bar). */
 package android.support.v7.app;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.Toolbar;
 
 public class AppCompatActivity extends Activity {
-    private final l fragments = new l(this);
+    private final FragmentManager fragments = new FragmentManager(this);
     private Toolbar toolbar;
 
     public void setSupportActionBar(Toolbar toolbar) {
         this.toolbar = toolbar;
     }
 
-    public l getSupportFragmentManager() {
+    public FragmentManager getSupportFragmentManager() {
         return fragments;
     }
 

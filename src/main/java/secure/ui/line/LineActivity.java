@@ -105,29 +105,29 @@ public class LineActivity extends BaseActivity {
         // tabs.
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             TabLayout.Tab tab = tabLayout.getTabAt(i);
-            if (tab != null) tab.a(linePagerAdapter.createTabView(i));
+            if (tab != null) tab.setCustomView(linePagerAdapter.createTabView(i));
         }
         // Both pages are kept in memory, since the limit is higher than the page count.
         viewPager.setOffscreenPageLimit(3);
-        viewPager.a(new ViewPager.e() {
+        viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int position) {
                 // The toolbar title follows the page: index 0 is the free list and any other index
                 // is the VIP list.
-                titleView.setText(getString(i == 0 ? R.string.free_line : R.string.vip_line));
+                titleView.setText(getString(position == 0 ? R.string.free_line : R.string.vip_line));
             }
         });
         // Must run after the tabs exist; a "page" extra outside 0 to 1 gives a null tab here and
         // throws.
-        tabLayout.getTabAt(initialPage).e();
+        tabLayout.getTabAt(initialPage).select();
 
         frameView.setOnClickListener(this::openLoadingScreen);
     }

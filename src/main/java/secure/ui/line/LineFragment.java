@@ -108,20 +108,20 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
         LineFragment fragment = new LineFragment();
         Bundle args = new Bundle();
         args.putInt("type", type);
-        fragment.g(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         if (context instanceof LineActivity) {
             activity = (LineActivity) context;
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_line, container, false);
         bindViews(view);
         readArguments();
@@ -152,11 +152,11 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
         // Locked tabs send the user to an upgrade screen instead of picking a server. Type 2 needs
         // user_type 20, and type 1 needs 10.
         if (type == 2 && PrefsStore.getInstance().getInt("user_type", 0) < 20) {
-            a(new Intent(activity, VipActivity.class));
+            startActivity(new Intent(activity, VipActivity.class));
             return;
         }
         if (type == 1 && PrefsStore.getInstance().getInt("user_type", 0) < 10) {
-            a(new Intent(activity, KindlyRemindDialogActivity.class));
+            startActivity(new Intent(activity, KindlyRemindDialogActivity.class));
             return;
         }
         if (servers == null || servers.isEmpty()) {
@@ -206,7 +206,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
 
     private void readArguments() {
         serverCache = AppSettings.getInstance();
-        Bundle arg = h();
+        Bundle arg = getArguments();
         if (arg != null) {
             // type stays 0 when no arguments were set, so the fragment defaults to the free list.
             type = arg.getInt("type");
@@ -242,7 +242,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
             if (progressDialog != null) {
                 progressDialog.cancel();
             }
-            progressDialog = ProgressDialog.show(activity, "", a(R.string.msg_purchase_loading));
+            progressDialog = ProgressDialog.show(activity, "", getString(R.string.msg_purchase_loading));
             progressDialog.setCancelable(false);
             measurePing(true);
             return;
@@ -437,11 +437,11 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
     @Override
     public void onLineClick(int position) {
         if (type == 1 && PrefsStore.getInstance().getInt("user_type", 0) < 10) {
-            a(new Intent(activity, KindlyRemindDialogActivity.class));
+            startActivity(new Intent(activity, KindlyRemindDialogActivity.class));
             return;
         }
         if (type == 2 && PrefsStore.getInstance().getInt("user_type", 0) < 20) {
-            a(new Intent(activity, VipActivity.class));
+            startActivity(new Intent(activity, VipActivity.class));
             return;
         }
         if (servers == null || servers.isEmpty()) {
@@ -464,13 +464,13 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 294 is the request code used when RetryTipsActivity is started after a failed
         // verification. A RESULT_OK from it starts verification again.
         if (requestCode == 294 && resultCode == Activity.RESULT_OK) {
             BillingManager.getInstance().verifyOrder();
         } else {
-            super.a(requestCode, resultCode, data);
+            super.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -482,7 +482,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
             }
             retryCount = 0;
             if (BillingManager.getInstance().isOrderActive()) {
-                progressDialog = ProgressDialog.show(activity, "", a(R.string.vip_verifying));
+                progressDialog = ProgressDialog.show(activity, "", getString(R.string.vip_verifying));
                 progressDialog.setCancelable(false);
                 BillingManager.getInstance().verifyOrder();
             }
@@ -506,7 +506,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
                     intent.putExtra("retry", true);
                 }
                 ++retryCount;
-                a(intent, 294);
+                startActivityForResult(intent, 294);
             }
         }
 
@@ -532,7 +532,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
             ActionNotifier.getInstance().notifyAction(userStatus.getType());
             Intent intent = new Intent(activity, VipDetailActivity.class);
             intent.putExtra("success", true);
-            a(intent);
+            startActivity(intent);
         }
 
         @Override
@@ -542,13 +542,13 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
             }
             Intent intent = new Intent(activity, VipDetailActivity.class);
             intent.putExtra("success", true);
-            a(intent);
+            startActivity(intent);
         }
     };
 
     @Override
-    public void v() {
-        super.v();
+    public void onDestroy() {
+        super.onDestroy();
         if (adController != null) {
             adController.destroy();
         }

@@ -2,8 +2,8 @@ package secure.ui.line;
 
 import android.content.Context;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.l;
-import android.support.v4.app.o;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -13,12 +13,12 @@ import com.free.unblock.proxy.secure.vpn.R;
 
 import java.util.List;
 
-public class LineTabAdapter extends o {
+public class LineTabAdapter extends FragmentPagerAdapter {
 
     private List<String> titles;
     private Context context;
 
-    public LineTabAdapter(l fm, Context context, List<String> titles) {
+    public LineTabAdapter(FragmentManager fm, Context context, List<String> titles) {
         super(fm);
         this.context = context;
         this.titles = titles;
@@ -29,7 +29,7 @@ public class LineTabAdapter extends o {
      * comes from titles, so more than three titles would ask for a missing page.
      */
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return LineFragment.newInstance(0);
@@ -43,12 +43,12 @@ public class LineTabAdapter extends o {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return titles.size();
     }
 
     @Override
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return titles.get(position);
     }
 

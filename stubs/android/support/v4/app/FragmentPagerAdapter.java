@@ -1,26 +1,26 @@
-/* Stand-in for the support library's fragment pager adapter (obfuscated name o): one fragment per
+/* Stand-in for the support library's FragmentPagerAdapter: one fragment per
    page, made and attached through the manager once per position. */
 package android.support.v4.app;
 
 import android.util.SparseArray;
 import android.view.ViewGroup;
 
-public abstract class o {
-    private final l manager;
+public abstract class FragmentPagerAdapter {
+    private final FragmentManager manager;
     private final SparseArray<Fragment> pages = new SparseArray<>();
 
-    public o(l manager) {
+    public FragmentPagerAdapter(FragmentManager manager) {
         this.manager = manager;
     }
 
     /** The fragment for a page. */
-    public abstract Fragment a(int position);
+    public abstract Fragment getItem(int position);
 
     /** Page count. */
-    public abstract int b();
+    public abstract int getCount();
 
     /** Page title. */
-    public CharSequence b(int position) {
+    public CharSequence getPageTitle(int position) {
         return null;
     }
 
@@ -28,7 +28,7 @@ public abstract class o {
     public Fragment getPage(ViewGroup container, int position) {
         Fragment f = pages.get(position);
         if (f == null) {
-            pages.put(position, f = a(position));
+            pages.put(position, f = getItem(position));
             manager.add(f, container);
         }
         return f;

@@ -1,4 +1,4 @@
-/* Stand-in for the support library's fragment manager (obfuscated name l): keeps the fragments of
+/* Stand-in for the support library's FragmentManager: keeps the fragments of
    one activity, attaches them, makes their views and hands them results and destruction. */
 package android.support.v4.app;
 
@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 import java.util.List;
 
-public class l {
+public class FragmentManager {
     private final Activity activity;
     private final List<Fragment> fragments = new ArrayList<>();
 
-    public l(Activity activity) {
+    public FragmentManager(Activity activity) {
         this.activity = activity;
     }
 
@@ -23,20 +23,20 @@ public class l {
     public View add(Fragment f, ViewGroup container) {
         f.index = fragments.size();
         fragments.add(f);
-        f.a(activity);
-        return f.view = f.a(LayoutInflater.from(activity), container, null);
+        f.onAttach(activity);
+        return f.view = f.onCreateView(LayoutInflater.from(activity), container, null);
     }
 
     /** Passes a result whose code carries a fragment index to it; false if none does. */
     public boolean deliverResult(int requestCode, int resultCode, Intent data) {
         int i = (requestCode >>> 16) - 1;
         if (i < 0 || i >= fragments.size()) return false;
-        fragments.get(i).a(requestCode & 0xffff, resultCode, data);
+        fragments.get(i).onActivityResult(requestCode & 0xffff, resultCode, data);
         return true;
     }
 
-    /** Calls v() on every fragment. */
+    /** Calls onDestroy() on every fragment. */
     public void destroyAll() {
-        for (Fragment f : fragments) f.v();
+        for (Fragment f : fragments) f.onDestroy();
     }
 }
