@@ -69,7 +69,7 @@ public class ServerListParser {
                 service.setCert(config.getCert());
                 service.setKey(config.getKey());
                 service.setTls(config.getTls());
-                service.setAvaialbe(true);
+                service.setAvailable(true);
                 service.setFlag(getFlagResource(service.getCode()));
                 String confStr = service.getConf();
                 // Matches the first dotted IPv4 address whose octets are in the range 0 to 255.

@@ -99,7 +99,7 @@ public class VpnServiceModel implements Serializable {
         this.ping = ping;
     }
 
-    public void setAvaialbe(boolean available) {
+    public void setAvailable(boolean available) {
         this.available = available;
     }
 }
