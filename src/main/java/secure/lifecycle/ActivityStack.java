@@ -62,10 +62,10 @@ public final class ActivityStack {
     public void dispatchCreated(Activity activity, Bundle bundle) {
         // Listeners are called on a snapshot, so a listener may add or remove listeners during
         // dispatch.
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivityCreated(activity, bundle);
+                listeners[i].onActivityCreated(activity, bundle);
             }
         }
         activities.add(activity);
@@ -75,10 +75,10 @@ public final class ActivityStack {
         String className = activity.getComponentName().getClassName();
         // A new instance of the class on top is pushed too, since the old one's stop takes one away.
         classStack.add(className);
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivityStarted(activity);
+                listeners[i].onActivityStarted(activity);
             }
         }
         startedCount++;
@@ -96,19 +96,19 @@ public final class ActivityStack {
     }
 
     public void dispatchResumed(Activity activity) {
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivityResumed(activity);
+                listeners[i].onActivityResumed(activity);
             }
         }
     }
 
     public void dispatchPaused(Activity activity) {
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivityPaused(activity);
+                listeners[i].onActivityPaused(activity);
             }
         }
     }
@@ -117,41 +117,36 @@ public final class ActivityStack {
         // Removes only the first matching name, so one stop undoes one start even if the class
         // appears several times.
         Iterator<String> it = classStack.iterator();
-        while (true) {
-            if (it.hasNext()) {
-                String next = it.next();
-                if (next.equals(activity.getComponentName().getClassName())) {
-                    classStack.remove(next);
-                    break;
-                }
-            } else {
+        while (it.hasNext()) {
+            String next = it.next();
+            if (next.equals(activity.getComponentName().getClassName())) {
+                classStack.remove(next);
                 break;
             }
         }
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivityStopped(activity);
+                listeners[i].onActivityStopped(activity);
             }
         }
         startedCount--;
-        int i = startedCount;
     }
 
     public void dispatchSaveInstanceState(Activity activity, Bundle bundle) {
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivitySaveInstanceState(activity, bundle);
+                listeners[i].onActivitySaveInstanceState(activity, bundle);
             }
         }
     }
 
     public void dispatchDestroyed(Activity activity) {
-        Object[] listeners = snapshotListeners();
+        Listener[] listeners = snapshotListeners();
         if (listeners != null) {
             for (int i = 0; i < listeners.length; i++) {
-                ((Listener) listeners[i]).onActivityDestroyed(activity);
+                listeners[i].onActivityDestroyed(activity);
             }
         }
         activities.remove(activity);
@@ -161,9 +156,9 @@ public final class ActivityStack {
      * Returns null rather than an empty array when no listener is registered; callers check for
      * null.
      */
-    private Object[] snapshotListeners() {
+    private Listener[] snapshotListeners() {
         synchronized (listeners) {
-            return listeners.size() > 0 ? listeners.toArray() : null;
+            return listeners.size() > 0 ? listeners.toArray(new Listener[0]) : null;
         }
     }
 

@@ -96,25 +96,22 @@ public class ConfigTask extends AsyncTask<Object, Void, String> {
         }
 
         String data = null;
-        int cc = responseModel.getC();
         // The fetch time, refresh interval and decrypted data are stored before parsing. An
         // unparsable list still overwrites the cached server data.
-        if (cc == 0 && responseModel.getD() != null) {
+        if (responseModel.getC() == 0 && responseModel.getD() != null) {
             data = CryptoUtils.decryptString(responseModel.getD());
-            long t = System.currentTimeMillis();
-            store.setRequestTimeMillis(t);
+            store.setRequestTimeMillis(System.currentTimeMillis());
             store.setIntervalSecond(responseModel.getW());
             store.setServerData(data);
         }
 
         if (!TextUtils.isEmpty(data)) {
-            List<ConfigModel> cm = null;
             // Parse json object with Gson
             java.lang.reflect.Type type = new TypeToken<ArrayList<ConfigModel>>() {}.getType();
-            cm = GsonHelper.getInstance().fromJson(data, type);
+            List<ConfigModel> configs = GsonHelper.getInstance().fromJson(data, type);
 
-            if (cm != null && listener != null) {
-                listener.onConfigs(cm);
+            if (configs != null && listener != null) {
+                listener.onConfigs(configs);
                 return;
             }
         }

@@ -34,8 +34,7 @@ public class AesCipher {
         // keeps equal plaintexts from encrypting alike.
         IvParameterSpec param = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, spec, param);
-        byte[] enc = cipher.doFinal(message);
-        return enc;
+        return cipher.doFinal(message);
     }
 
     /**
@@ -62,7 +61,6 @@ public class AesCipher {
         cipherInst.init(Cipher.DECRYPT_MODE, spec, param);
         // A wrong key or IV usually throws BadPaddingException. It can still return garbage bytes
         // if the padding happens to look valid.
-        byte[] dec = cipherInst.doFinal(cipher);
-        return dec;
+        return cipherInst.doFinal(cipher);
     }
 }

@@ -145,14 +145,14 @@ public class FeedbackActivity extends BaseActivity {
     }
 
     private void bindViews() {
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        backButton = (ImageView) findViewById(R.id.back);
-        titleView = (TextView) findViewById(R.id.toolbar_title);
-        shareButton = (ImageView) findViewById(R.id.share);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-        contactUsView = (TextView) findViewById(R.id.feedback_contact_us);
-        confirmButton = (TextView) findViewById(R.id.confirm);
-        frameView = (FrameImageView) findViewById(R.id.frame_iv);
+        toolbar = findViewById(R.id.toolbar);
+        backButton = findViewById(R.id.back);
+        titleView = findViewById(R.id.toolbar_title);
+        shareButton = findViewById(R.id.share);
+        recyclerView = findViewById(R.id.recycler_view);
+        contactUsView = findViewById(R.id.feedback_contact_us);
+        confirmButton = findViewById(R.id.confirm);
+        frameView = findViewById(R.id.frame_iv);
     }
 
     /**

@@ -132,19 +132,19 @@ public class LineAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         public LineViewHolder(View itemView) {
             super(itemView);
-            logo = (ImageView) itemView.findViewById(R.id.logo);
-            name = (TextView) itemView.findViewById(R.id.name);
+            logo = itemView.findViewById(R.id.logo);
+            name = itemView.findViewById(R.id.name);
 
-            vipBadge = (TextView) itemView.findViewById(R.id.status_vip);
-            svipBadge = (TextView) itemView.findViewById(R.id.status_svip);
-            signalContainer = (FrameLayout) itemView.findViewById(R.id.fl);
+            vipBadge = itemView.findViewById(R.id.status_vip);
+            svipBadge = itemView.findViewById(R.id.status_svip);
+            signalContainer = itemView.findViewById(R.id.fl);
 
             itemView.setOnClickListener(this::onItemClick);
         }
 
         private void onItemClick(View view) {
             // The listener gets the data index, not the adapter position, so it can index the same
-            // list given to setItems.
+            // list given to setData.
             itemClickListener.onLineClick(toDataPosition(getAdapterPosition()));
         }
     }

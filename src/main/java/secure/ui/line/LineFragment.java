@@ -224,10 +224,7 @@ public class LineFragment extends BaseFragment implements ItemSelectListener, Li
         if (TextUtils.isEmpty(json)) {
             return;
         }
-        if (TextUtils.isEmpty(json)) {
-            return;
-        }
-        List<ConfigModel> list = (List<ConfigModel>) GsonHelper.getInstance().fromJson(json, new TypeToken<ArrayList<ConfigModel>>() {
+        List<ConfigModel> list = GsonHelper.getInstance().fromJson(json, new TypeToken<ArrayList<ConfigModel>>() {
         }.getType());
         servers = ServerListParser.parseServices(list);
         if (servers == null) {

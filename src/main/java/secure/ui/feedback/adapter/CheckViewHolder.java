@@ -18,7 +18,7 @@ class CheckViewHolder extends RecyclerView.ViewHolder {
 
     CheckViewHolder(View itemView) {
         super(itemView);
-        checkBox = (CheckBox) itemView.findViewById(R.id.checkbox_state);
-        textView = (TextView) itemView.findViewById(R.id.text);
+        checkBox = itemView.findViewById(R.id.checkbox_state);
+        textView = itemView.findViewById(R.id.text);
     }
 }
