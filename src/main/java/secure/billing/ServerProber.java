@@ -30,9 +30,9 @@ public class ServerProber {
         AsyncExecutor.post(() -> {
             long start = System.currentTimeMillis();
             String response = ApiEndpoints.fetchUrl("http://lookup.vpnapp.example/v1/ip");
-            String url1 = TextUtils.isEmpty(response) ? ApiEndpoints.fetchUrl("http://lookup.vpnapp.example/v1/ip") : response;
+            String lookup = TextUtils.isEmpty(response) ? ApiEndpoints.fetchUrl("http://lookup.vpnapp.example/v1/ip") : response;
 
-            info = GsonHelper.getInstance().fromJson(url1, InformationModel.class);
+            info = GsonHelper.getInstance().fromJson(lookup, InformationModel.class);
 
             int timeout = startTimeout;
             // A start timeout of 0 means the default of 1500 ms.

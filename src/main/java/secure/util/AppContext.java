@@ -15,16 +15,16 @@ public class AppContext {
         try {
             // Reaches the Application through hidden framework fields by reflection. This depends
             // on platform internals, so ActivityThread's own record stands in below where they fail.
-            Class<?> activityThread = Class.forName("com.android.internal.os.RuntimeInit");
-            Field activity = activityThread.getDeclaredField("mApplicationObject");
-            activity.setAccessible(true);
-            Object app = activity.get(null);
-            Field base = app.getClass().getDeclaredField("this$0");
-            base.setAccessible(true);
-            Object appBase = base.get(app);
-            Field mApplication = appBase.getClass().getDeclaredField("mInitialApplication");
-            mApplication.setAccessible(true);
-            application = (Application) mApplication.get(appBase);
+            Class<?> runtimeInit = Class.forName("com.android.internal.os.RuntimeInit");
+            Field applicationObject = runtimeInit.getDeclaredField("mApplicationObject");
+            applicationObject.setAccessible(true);
+            Object applicationThread = applicationObject.get(null);
+            Field outer = applicationThread.getClass().getDeclaredField("this$0");
+            outer.setAccessible(true);
+            Object activityThread = outer.get(applicationThread);
+            Field initialApplication = activityThread.getClass().getDeclaredField("mInitialApplication");
+            initialApplication.setAccessible(true);
+            application = (Application) initialApplication.get(activityThread);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v7.widget.AppCompatImageView;
 import android.util.AttributeSet;
+import android.view.animation.Animation;
 
 /**
  * Shows a frame-by-frame animation by swapping image resources on the view's own message queue,
@@ -28,9 +29,10 @@ public class FrameImageView extends AppCompatImageView {
 
 	private long repeatDelayMs = 500;
 	/**
-	 * -1 means loop with no limit; any other value stops once that many passes have completed.
+	 * Animation.INFINITE (-1) means loop with no limit; any other value stops once that many
+	 * passes have completed.
 	 */
-	private int repeatCount = -1; // repeat forever
+	private int repeatCount = Animation.INFINITE; // repeat forever
 	private int loopCount;
 
 	public FrameImageView(Context context, AttributeSet attrs) {
@@ -43,8 +45,8 @@ public class FrameImageView extends AppCompatImageView {
 
 	}
 
-	public void setAnimationListener(AnimationListener AnimationListener) {
-		this.animationListener = AnimationListener;
+	public void setAnimationListener(AnimationListener animationListener) {
+		this.animationListener = animationListener;
 	}
 
 
@@ -114,7 +116,7 @@ public class FrameImageView extends AppCompatImageView {
 
 				// With repeatCount 2, the listener fires when the first frame of the third pass is
 				// shown, leaving that frame on screen.
-				if (repeatCount != -1 && loopCount >= repeatCount) {
+				if (repeatCount != Animation.INFINITE && loopCount >= repeatCount) {
 					// Passes and frame start over, so a later start plays all passes again.
 					loopCount = 0;
 					frameIndex = -1;
